@@ -29,7 +29,7 @@ import talsavel.sketchphotoart.technology.AppContent.Utils.BlendUtils;
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.BlendSketchActivity;
 import talsavel.sketchphotoart.technology.R;
-import talsavel.sketchphotoart.technology.SplashExit.activities.ShareActivity;
+import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -677,7 +677,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
             if (progressDialog.isShowing()) progressDialog.dismiss();
             // The saved bitmap replaces FinalBitmap, so the next screen reads the blended result.
             CommonUtilities.FinalBitmap = bmp;
-            Intent fintent = new Intent(getActivity(), ShareActivity.class);
+            Intent fintent = new Intent(getActivity(), FinalImageActivity.class);
             // The extra holds a plain file path built the same way as dir, not a content URI.
             fintent.putExtra("FinalURI", path_external + "/PencilSketch/PhotoEditor/" + filename);
             startActivity(fintent);

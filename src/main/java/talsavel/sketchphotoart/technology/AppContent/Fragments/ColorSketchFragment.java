@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.ColorSketchActivity;
 import talsavel.sketchphotoart.technology.R;
-import talsavel.sketchphotoart.technology.SplashExit.activities.ShareActivity;
+import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -416,7 +416,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             // the "FinalURI" extra.
             CommonUtilities.FinalBitmap = bmp;
 
-            Intent intent = new Intent(getActivity(), ShareActivity.class);
+            Intent intent = new Intent(getActivity(), FinalImageActivity.class);
             intent.putExtra("FinalURI", storageState + "/PencilSketch/PhotoEditor/" + imageName);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -29,7 +29,7 @@ import talsavel.sketchphotoart.technology.AppContent.Frame.FilterSelected;
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.FrameSketchActivity;
 import talsavel.sketchphotoart.technology.R;
-import talsavel.sketchphotoart.technology.SplashExit.activities.ShareActivity;
+import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -425,7 +425,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 			// FinalBitmap becomes the merged image before ShareActivity starts.
 			CommonUtilities.FinalBitmap = bmp;
 			Intent shareActivity = new Intent(getActivity(),
-					ShareActivity.class);
+					FinalImageActivity.class);
 			// The extra holds a plain file path, not a content URI.
 			shareActivity.putExtra("FinalURI",
 					file_path + "/PencilSketch/PhotoEditor/" + name);

@@ -36,7 +36,7 @@ import talsavel.sketchphotoart.technology.AppContent.adapter.BlendScreenAdapter;
 import talsavel.sketchphotoart.technology.AppContent.adapter.NatureScreenAdapter;
 import talsavel.sketchphotoart.technology.AppContent.adapter.TextureScreenAdapter;
 import talsavel.sketchphotoart.technology.R;
-import talsavel.sketchphotoart.technology.SplashExit.activities.ShareActivity;
+import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -221,7 +221,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         // Saturation 1.0 leaves colours as they are.
         SaturationFilter = new GPUImageSaturationFilter(1.0f);
         blendFilter = new GPUImageScreenBlendFilter();
-        blendFilter.setBitmap(BitmapFactory.decodeResource(getResources(), selectedImage));
+        CropResultActivity.bmpBlend = BitmapFactory.decodeResource(getResources(), selectedImage);
+        blendFilter.setBitmap(CropResultActivity.bmpBlend);
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
@@ -694,7 +695,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             // ShareActivity gets the bitmap through this static field and the file path through
             // the "FinalURI" extra.
             CommonUtilities.FinalBitmap = bmp;
-            Intent intent = new Intent(getActivity(), ShareActivity.class);
+            Intent intent = new Intent(getActivity(), FinalImageActivity.class);
             intent.putExtra("FinalURI", "" + filePath + "/PencilSketch/PhotoEditor/" + fileName);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);

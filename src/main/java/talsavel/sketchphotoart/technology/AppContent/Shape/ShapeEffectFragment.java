@@ -29,7 +29,7 @@ import talsavel.sketchphotoart.technology.AppContent.Frame.FilterSelected;
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.ShapeSketchActivity;
 import talsavel.sketchphotoart.technology.R;
-import talsavel.sketchphotoart.technology.SplashExit.activities.ShareActivity;
+import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -330,7 +330,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
                 progressDialog.dismiss();
             }
             CommonUtilities.FinalBitmap = bitmap;
-            Intent i = new Intent(getActivity(), ShareActivity.class);
+            Intent i = new Intent(getActivity(), FinalImageActivity.class);
             i.putExtra("FinalURI", path + "/PencilSketch/PhotoEditor/" + filename);
             startActivity(i);
             ContentValues values = new ContentValues();

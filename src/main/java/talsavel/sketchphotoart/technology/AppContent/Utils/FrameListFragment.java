@@ -1,0 +1,83 @@
+package talsavel.sketchphotoart.technology.AppContent.Utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import talsavel.sketchphotoart.technology.AppContent.Frame.MaskPip;
+import talsavel.sketchphotoart.technology.AppContent.activities.MainActivity;
+import talsavel.sketchphotoart.technology.R;
+
+import java.util.ArrayList;
+
+/**
+ * The grid of frames. A tap keeps the frame's index in MaskPip and picks a photo for the frame
+ * screen (Cat 3).
+ */
+public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.MyViewHolder> {
+
+    private Context mContext;
+    ArrayList<Utility> frames;
+    MaskPip maskPip;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView iconView;
+
+        public MyViewHolder(View view) {
+            super(view);
+            iconView = (ImageView) view.findViewById(R.id.AddIcon);
+        }
+    }
+
+    public FrameListFragment(Context mContext, ArrayList<Utility> frames) {
+        this.mContext = mContext;
+        this.frames = frames;
+        maskPip = new MaskPip(mContext);
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.preview_list_item1, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.iconView.setImageResource(frames.get(position).getPreview());
+        holder.iconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                maskPip.setPipId("" + position);
+                pickPhoto(mContext, 3);
+            }
+        });
+    }
+
+    /**
+     * As the home buttons do: without the storage permission it asks for it with request code 11,
+     * else it sets the category and opens the gallery.
+     */
+    public static void pickPhoto(Context context, int cat) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) context, MainActivity.PERMISSIONS_STORAGE, 11);
+        } else {
+            MainActivity.Cat = cat;
+            MainActivity.counter = 1;
+            MainActivity.pickFromGallery();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return frames.size();
+    }
+}
