@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
@@ -24,6 +26,7 @@ import talsavel.sketchphotoart.technology.AppContent.activities.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -108,7 +111,10 @@ public abstract class SketchTest {
         return activity;
     }
 
-    /** The share screen the activity started after a save, with the JPEG file it names. */
+    /**
+     * The share screen the activity started after a save, with the JPEG file it names and its
+     * MediaStore row.
+     */
     protected static File savedJpeg(Activity editor) {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImageActivity.class.getName(), share.getComponent().getClassName());
@@ -117,7 +123,15 @@ public abstract class SketchTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "PencilSketch/PhotoEditor"), file.getParentFile());
         assertTrue(file.getName().endsWith(".jpg"));
         assertTrue(editor.isFinishing());
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(editor.getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement row = rows.get(rows.size() - 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+        assertEquals(file.getAbsolutePath(), row.getContentValues().getAsString("_data"));
         return file;
+    }
+
+    protected static int gray(int pixel) {
+        return (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
     }
 
     protected static Bitmap capture(GPUImageView view) throws Exception {
