@@ -84,6 +84,17 @@ public abstract class SketchTest {
         return Uri.fromFile(file);
     }
 
+    /** Writes the photo as a JPEG where the editors save theirs. */
+    protected static File savePicture(Bitmap photo, String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PencilSketch/PhotoEditor");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
     protected static MainActivity startHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -23,8 +23,10 @@ import talsavel.sketchphotoart.technology.SketchTest;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
+import static android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,19 @@ public class FrameAndShapeTest extends SketchTest {
     private static void tapCurve(AppCompatActivity activity, int position) {
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.curve_List)).getChildAt(0);
         row.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void gridTapWithoutStorageAsksForIt() {
+        MainActivity home = startHome();
+        home.findViewById(R.id.img_Shape).performClick();
+        idle();
+        RecyclerView grid = home.findViewById(R.id.AppAddRecyclerView);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("2", new MaskPip(home).getPipId());
+        assertEquals(11, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

@@ -2,6 +2,7 @@ package talsavel.sketchphotoart.technology.AppContent.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ import talsavel.sketchphotoart.technology.AppContent.Fragments.MainFragment;
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.R;
 import talsavel.sketchphotoart.technology.SketchTest;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,13 +64,17 @@ public class MainActivityTest extends SketchTest {
     }
 
     @Test
-    public void cancelledPickOpensNothing() {
+    public void cancelledOrUnreadablePickOpensNothing() {
         grantStorage();
         MainActivity home = startHome();
         home.findViewById(R.id.img_sketch).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        Uri missing = Uri.fromFile(new File(home.getCacheDir(), "missing.png"));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(missing));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
