@@ -20,12 +20,15 @@ import java.util.ArrayList;
 
 /**
  * The grid of frames. A tap keeps the frame's index in MaskPip and picks a photo for the frame
- * screen (Cat 3).
+ * screen (Cat 3). ShapeListFragment does the same for shapes.
  */
 public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.MyViewHolder> {
 
     private Context mContext;
-    ArrayList<Utility> frames;
+    /** The drawable shown for each entry. */
+    protected ArrayList<Integer> previews = new ArrayList<>();
+    /** MainActivity.Cat of the screen that the picked photo opens. */
+    private int cat;
     MaskPip maskPip;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -39,8 +42,15 @@ public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.My
     }
 
     public FrameListFragment(Context mContext, ArrayList<Utility> frames) {
+        this(mContext, 3);
+        for (Utility frame : frames) {
+            previews.add(frame.getPreview());
+        }
+    }
+
+    protected FrameListFragment(Context mContext, int cat) {
         this.mContext = mContext;
-        this.frames = frames;
+        this.cat = cat;
         maskPip = new MaskPip(mContext);
     }
 
@@ -52,12 +62,12 @@ public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.iconView.setImageResource(frames.get(position).getPreview());
+        holder.iconView.setImageResource(previews.get(position));
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 maskPip.setPipId("" + position);
-                pickPhoto(mContext, 3);
+                pickPhoto();
             }
         });
     }
@@ -66,9 +76,9 @@ public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.My
      * As the home buttons do: without the storage permission it asks for it with request code 11,
      * else it sets the category and opens the gallery.
      */
-    public static void pickPhoto(Context context, int cat) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) context, MainActivity.PERMISSIONS_STORAGE, 11);
+    private void pickPhoto() {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) mContext, MainActivity.PERMISSIONS_STORAGE, 11);
         } else {
             MainActivity.Cat = cat;
             MainActivity.counter = 1;
@@ -78,6 +88,6 @@ public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.My
 
     @Override
     public int getItemCount() {
-        return frames.size();
+        return previews.size();
     }
 }
