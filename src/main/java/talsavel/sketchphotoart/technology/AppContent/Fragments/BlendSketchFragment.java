@@ -58,7 +58,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 /**
  * Shows CommonUtilities.FinalBitmap in a GPUImageView with one of the blend filters laid over
  * blendImage. The seek bar changes the overlay's opacity, and the save button writes the result as
- * a JPEG and opens ShareActivity.
+ * a JPEG and opens FinalImageActivity.
  */
 public class BlendSketchFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 

@@ -412,7 +412,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            // ShareActivity gets the bitmap through this shared field and the file path through
+            // FinalImageActivity gets the bitmap through this shared field and the file path through
             // the "FinalURI" extra.
             CommonUtilities.FinalBitmap = bmp;
 

@@ -51,7 +51,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 /**
  * Second step of the frame flow. It shows CommonUtilities.FinalBitmap under a tone-curve filter
  * picked from a horizontal list. The next button then captures, merges and saves the result as a
- * JPEG, and opens ShareActivity.
+ * JPEG, and opens FinalImageActivity.
  */
 public class FrameEffectFragment extends Fragment implements View.OnClickListener {
 
@@ -422,7 +422,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 		try {
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
-			// FinalBitmap becomes the merged image before ShareActivity starts.
+			// FinalBitmap becomes the merged image before FinalImageActivity starts.
 			CommonUtilities.FinalBitmap = bmp;
 			Intent shareActivity = new Intent(getActivity(),
 					FinalImageActivity.class);
@@ -457,7 +457,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 			values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
 			values.put("_data", file.getAbsolutePath());
 			getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			// The frame activity is finished only after ShareActivity is started and the
+			// The frame activity is finished only after FinalImageActivity is started and the
 			// MediaStore row is inserted.
 			FrameSketchActivity.activity.finish();
 			return file.getPath().toString();

@@ -661,7 +661,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
 
     /**
      * Encodes the whole image in memory at quality 100, writes it under <external
-     * storage>/PencilSketch/PhotoEditor/, opens ShareActivity, closes CropResultActivity and adds
+     * storage>/PencilSketch/PhotoEditor/, opens FinalImageActivity, closes CropResultActivity and adds
      * a MediaStore row. Returns the path, or "" if date parsing fails.
      */
     public String saveImageToSD(Bitmap bmp, String fileName, Bitmap.CompressFormat format) {
@@ -692,7 +692,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             e.printStackTrace();
         }
         try {
-            // ShareActivity gets the bitmap through this static field and the file path through
+            // FinalImageActivity gets the bitmap through this static field and the file path through
             // the "FinalURI" extra.
             CommonUtilities.FinalBitmap = bmp;
             Intent intent = new Intent(getActivity(), FinalImageActivity.class);

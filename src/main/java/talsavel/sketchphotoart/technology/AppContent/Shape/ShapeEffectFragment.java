@@ -52,7 +52,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 /**
  * Final editing step. It shows the masked image from CommonUtilities.FinalBitmap through a
  * tone-curve filter and offers a horizontal list of curve presets. The next button saves the
- * composed result and opens ShareActivity.
+ * composed result and opens FinalImageActivity.
  */
 public class ShapeEffectFragment extends Fragment implements View.OnClickListener {
 
@@ -291,7 +291,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
 
     /**
      * Writes the bitmap under PencilSketch/PhotoEditor on external storage and hands its full path
-     * to ShareActivity as "FinalURI". It also adds a MediaStore row and finishes
+     * to FinalImageActivity as "FinalURI". It also adds a MediaStore row and finishes
      * ShapeSketchActivity. It returns the file path, or "" when the date parse fails.
      */
     public String saveImageToSD(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
