@@ -413,10 +413,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         blendList.setOnItemClickListener(new BlendListClickListener(blendAdapter));
 
         naturalList.setAdapter(natureAdapter);
-        naturalList.setOnItemClickListener(new NatureListClickListener(blendAdapter));
+        naturalList.setOnItemClickListener(new NatureListClickListener(natureAdapter));
 
         textureList.setAdapter(textureScreenAdapter);
-        textureList.setOnItemClickListener(new TextureListClickListener(blendAdapter));
+        textureList.setOnItemClickListener(new TextureListClickListener(textureScreenAdapter));
     }
 
     /**

@@ -2,7 +2,9 @@ package talsavel.sketchphotoart.technology.AppContent.Fragments;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -50,8 +52,21 @@ public class ResultTest extends SketchTest {
         assertEquals(View.VISIBLE, activity.findViewById(list).getVisibility());
     }
 
+    private View item(int list, int position) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(list)).getChildAt(0)).getChildAt(position);
+    }
+
     private void tap(int list, int position) {
-        ((ViewGroup) ((ViewGroup) activity.findViewById(list)).getChildAt(0)).getChildAt(position).performClick();
+        item(list, position).performClick();
+    }
+
+    private void assertOverlay(int drawable) {
+        assertTrue(BitmapFactory.decodeResource(activity.getResources(), drawable).sameAs(CropResultActivity.bmpBlend));
+    }
+
+    /** Whether the list's item shows the selection colour behind it. */
+    private boolean marked(int list, int position) {
+        return ((ColorDrawable) item(list, position).getBackground()).getColor() == activity.getResources().getColor(R.color.selected);
     }
 
     @Test
@@ -73,15 +88,27 @@ public class ResultTest extends SketchTest {
         tap(R.id.blend_List, 3);
         Bitmap blended = capture(view);
         assertFalse(blended.sameAs(first));
+        assertOverlay(R.drawable.img3);
         activity.findViewById(R.id.imgButtonImage).performClick();
         idleFor(1000);
         assertEquals(0, ResultFragment.mode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LL_MainMenu).getVisibility());
 
+        open(R.id.LL_Natural, R.id.natural_list, 2);
+        tap(R.id.natural_list, 3);
+        Bitmap natural = capture(view);
+        assertFalse(natural.sameAs(blended));
+        assertOverlay(R.drawable.n3);
+        assertTrue(marked(R.id.natural_list, 3));
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idleFor(1000);
+
         open(R.id.LL_Texture, R.id.texture_list, 3);
-        tap(R.id.texture_list, 5);
+        tap(R.id.texture_list, 3);
         Bitmap textured = capture(view);
-        assertFalse(textured.sameAs(blended));
+        assertFalse(textured.sameAs(natural));
+        assertOverlay(R.drawable.m3);
+        assertTrue(marked(R.id.texture_list, 3));
         activity.onBackPressed();
         idleFor(1000);
         assertEquals(0, ResultFragment.mode);
