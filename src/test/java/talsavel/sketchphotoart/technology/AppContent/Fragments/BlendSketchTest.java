@@ -65,6 +65,29 @@ public class BlendSketchTest extends SketchTest {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
+    private static void release(SeekBar seekBar, int progress) {
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle();
+    }
+
+    /** Every pixel is the sketch moved towards the full blend by progress/255. */
+    private static void assertFaded(Bitmap sketch, Bitmap full, Bitmap faded, int progress) {
+        for (int x = 0; x < sketch.getWidth(); x++) {
+            for (int y = 0; y < sketch.getHeight(); y++) {
+                int base = sketch.getPixel(x, y);
+                int blend = full.getPixel(x, y);
+                int pixel = faded.getPixel(x, y);
+                int[][] channels = {{Color.red(base), Color.red(blend), Color.red(pixel)},
+                        {Color.green(base), Color.green(blend), Color.green(pixel)},
+                        {Color.blue(base), Color.blue(blend), Color.blue(pixel)}};
+                for (int[] c : channels) {
+                    assertEquals(c[0] + (c[1] - c[0]) * progress / 255f, c[2], 3f);
+                }
+            }
+        }
+    }
+
     @Test
     public void blendSketchBlendsFadesAndSaves() throws Exception {
         BlendSketchActivity activity = startPencil();
@@ -85,22 +108,24 @@ public class BlendSketchTest extends SketchTest {
         activity.findViewById(R.id.FL_Multiply).performClick();
         Bitmap multiply = capture(view);
         assertFalse(screen.sameAs(multiply));
-        // Multiplied over the white of the sketch, the picture's own colour shows.
-        int white = multiply.getPixel(56, 32);
-        assertTrue(gray(white) < 250);
+        // Multiplied over the white of the sketch inside the picture's circle, its own colour
+        // shows; outside the circle the sketch stays.
+        int inside = multiply.getPixel(44, 32);
+        assertTrue(Math.abs(Color.red(inside) - Color.red(picture.getPixel(66, 48))) < 16);
+        assertTrue(Math.abs(Color.green(inside) - Color.green(picture.getPixel(66, 48))) < 16);
+        assertEquals(sketch.getPixel(60, 32), multiply.getPixel(60, 32));
 
         SeekBar opacity = activity.findViewById(R.id.seekbar);
-        opacity.setProgress(40);
-        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
-        idle();
-        int faded = capture(view).getPixel(56, 32);
-        assertTrue(gray(faded) > gray(white));
-
+        release(opacity, 0);
+        assertFaded(sketch, multiply, capture(view), 0);
+        release(opacity, 128);
         Bitmap blended = capture(view);
+        assertFaded(sketch, multiply, blended, 128);
+
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();
         File saved = savedJpeg(activity);
-        int savedPixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(56, 32);
-        assertTrue(Math.abs(Color.red(savedPixel) - Color.red(blended.getPixel(56, 32))) < 12);
+        int savedPixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(44, 32);
+        assertTrue(Math.abs(Color.green(savedPixel) - Color.green(blended.getPixel(44, 32))) < 12);
     }
 }
