@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here. It never
 // has an ad: loadAd() reports onError on the main thread, and isAdLoaded() is always false.
+// destroy() drops the listener, so nothing is reported after it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -34,5 +35,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 import talsavel.sketchphotoart.technology.AppContent.activities.MainActivity;
@@ -32,7 +33,9 @@ import java.util.concurrent.TimeUnit;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +141,24 @@ public abstract class SketchTest {
         ShadowContentResolver.InsertStatement row = rows.get(rows.size() - 1);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals(file.getAbsolutePath(), row.getContentValues().getAsString("_data"));
+        assertEquals("image/jpeg", row.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(System.currentTimeMillis() / 1000, row.getContentValues().getAsLong(MediaStore.Images.Media.DATE_ADDED), 60);
         return file;
+    }
+
+    /** Puts a plain file where the editors' folder goes, so that no picture can be written. */
+    protected static File blockSaving() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PencilSketch/PhotoEditor");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        return dir;
+    }
+
+    /** A save that could not write: the user is told, and the editor stays with no share screen. */
+    protected static void assertNotSaved(Activity editor) {
+        assertEquals("Sorry, Not able to save!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     protected static int gray(int pixel) {

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.AppContent.Utils.BlendConstant;
 import talsavel.sketchphotoart.technology.AppContent.Utils.BlendUtils;
@@ -33,7 +34,6 @@ import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivi
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -260,10 +260,11 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
     public static void ApplyFilter(String value) {
 
         Integer x = -1;
-        // A name with no case here, such as "LinearBornBlend", leaves the current filter on the
-        // view unchanged.
+        // A name with no case here leaves the current filter on the view unchanged. Linear dodge
+        // uses the lighten filter, as the opacity task does.
         switch (value) {
 
+            case "LinearBornBlend":
             case "LightenBlend":
                 lightenBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(lightenBlendFilter);
@@ -341,6 +342,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
                 new SaveImage().execute();
                 break;
 
+            case R.id.FL_Lighten_Color:
             case R.id.FL_Lighten:
                 Value = "LightenBlend";
                 ApplyFilter("LightenBlend");
@@ -630,7 +632,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
     /**
      * Writes bmp under PencilSketch/PhotoEditor on external storage, opens the share screen,
      * finishes BlendSketchActivity and adds a media entry. Returns the file path, or "" if the
-     * date parse fails.
+     * file cannot be written or the date parse fails.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
         String stored = null;
@@ -655,22 +657,22 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
             e1.printStackTrace();
         }
 
-        FileOutputStream f = null;
-        try {
-            f = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        try {
+        // When the file cannot be opened or written, the user is told and nothing else happens.
+        try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(bytes.toByteArray());
-            f.close();
 
             Log.e("Success", "Final Image Saved - " + filename);
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Sorry, Not able to save!", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return "";
 
         }
         try {
@@ -693,10 +695,10 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
             values.put(MediaStore.Images.Media.TITLE, filename);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
             values.put("DESCRIPTION", filename);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, out);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = file.getParentFile();
             String path = parent.toString().toLowerCase();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.ColorSketchActivity;
@@ -26,7 +27,6 @@ import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivi
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -196,6 +196,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
         filterGroup = new GPUImageFilterGroup();
         switch (type) {
 
+            case "LinearBornBlend":
             case "LightenBlend":
                 lightenBlendFilter.setBitmap(blendImage);
                 filterGroup.addFilter(sketchFilter);
@@ -394,19 +395,19 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             e1.printStackTrace();
         }
 
-        //write the bytes in file
-        FileOutputStream fo = null;
-        try {
-            fo = new FileOutputStream(f);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
-        try {
+        //write the bytes in file; when the file cannot be opened or written, say so and stop here
+        try (FileOutputStream fo = new FileOutputStream(f)) {
             fo.write(bytes.toByteArray());
-            fo.close();
             Log.e("Success", "Final Image Saved - " + imageName);
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Sorry, Not able to save!", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return "";
         }
         try {
             if (loadingDialog.isShowing()) {
@@ -433,10 +434,10 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             ct.put(Images.Media.TITLE, imageName);
             ct.put(Images.Media.DISPLAY_NAME, imageName);
             ct.put("DESCRIPTION", imageName);
-            ct.put(Images.Media.DATE_ADDED, dateString);
-            ct.put(Images.Media.DATE_TAKEN, "");
-            ct.put(Images.Media.DATE_MODIFIED, "");
-            ct.put(Images.Media.MIME_TYPE, "image/*");
+            ct.put(Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            ct.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            ct.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            ct.put(Images.Media.MIME_TYPE, "image/jpeg");
             ct.put(Images.Media.ORIENTATION, 0);
             File parent = f.getParentFile();
             // The bucket id is the hashCode of the lowercased folder path, so every image saved
@@ -451,7 +452,8 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             // The image is registered with the media store only after the file is written, so
             // f.length() above gives the final size.
             getActivity().getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, ct);
-            // Returns the saved path, or "" when the date parsing throws.
+            // Returns the saved path. The early return above gives "" when the file cannot be
+            // written, and so does a throw from the date parsing.
             return f.getPath().toString();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.AppContent.Frame.Filter;
 import talsavel.sketchphotoart.technology.AppContent.Frame.FilterConstant;
@@ -35,7 +36,6 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -383,8 +383,8 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 	}
 	/**
 	 * Compresses at quality 100 into memory, then writes to <external
-	 * storage>/PencilSketch/PhotoEditor/name. It returns the file path, or "" only when the date
-	 * parse fails.
+	 * storage>/PencilSketch/PhotoEditor/name. It returns the file path, or "" when the file cannot
+	 * be written or the date parse fails.
 	 */
 	public String saveImageToSD(Bitmap bmp, String name, Bitmap.CompressFormat format) {
 
@@ -404,20 +404,20 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 
 			e.printStackTrace();
 		}
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
-		} catch (FileNotFoundException e) {
-
-			e.printStackTrace();
-		}
-		try {
+		// When the file cannot be opened or written, the user is told and nothing else happens.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(bytes.toByteArray());
-			fos.close();
 			Log.e("Success", "Final Image Saved - " + name);
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "Sorry, Not able to save!", Toast.LENGTH_SHORT).show();
+				}
+			});
+			return "";
 		}
 		try {
 			if (progressDialog.isShowing())
@@ -441,10 +441,10 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 			values.put(MediaStore.Images.Media.TITLE, name);
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 			values.put("DESCRIPTION", name);
-			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, day.format(date));
-			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-			values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+			values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			// The bucket id is the hashCode of the lower-cased parent path, so every image saved
 			// here falls into one bucket.

@@ -218,7 +218,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * pipId must parse to a valid index into Constant.arrayList. A bad id is caught and printed,
-	 * and the dialog is then left open because dismiss is the last step.
+	 * and the dialog is closed on that path too.
 	 */
 	public static void DoMasking(String pipId) throws IOException {
 
@@ -235,6 +235,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 			progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 	}
 

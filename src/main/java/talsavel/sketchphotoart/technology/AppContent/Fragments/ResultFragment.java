@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.Utils.GPUImageFilterTools;
@@ -43,7 +44,6 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -508,6 +508,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
                 // without this.
                 mainImageView.requestRender();
                 break;
+
+            case R.id.seekBarMargin:
+                marginValueText.setText(i * 100 / 255 + "%");
+                break;
         }
     }
 
@@ -519,9 +523,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
 
-            // Releasing the vignette seekbar re-applies overlay opacity from the margin seekbar's
-            // current value.
+            // Releasing either seekbar re-applies overlay opacity from the margin seekbar's current
+            // value.
             case R.id.seekbar:
+            case R.id.seekBarMargin:
                 try {
                     new BlendOpacityImage(marginSeekBar.getProgress()).execute();
                 } catch (Exception e) {
@@ -662,11 +667,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
     /**
      * Encodes the whole image in memory at quality 100, writes it under <external
      * storage>/PencilSketch/PhotoEditor/, opens FinalImageActivity, closes CropResultActivity and adds
-     * a MediaStore row. Returns the path, or "" if date parsing fails.
+     * a MediaStore row. Returns the path, or "" if the file cannot be written or date parsing fails.
      */
     public String saveImageToSD(Bitmap bmp, String fileName, Bitmap.CompressFormat format) {
         String filePath = Environment.getExternalStorageDirectory().toString();
-        FileOutputStream fOut = null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bmp.compress(format, 100, bytes);
         File file = new File(filePath + "/PencilSketch/PhotoEditor/");
@@ -679,17 +683,19 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            fOut = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        try {
+        // When the file cannot be opened or written, the user is told and the screen stays.
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(bytes.toByteArray());
-            fOut.close();
             Log.e("Success", "Final Image Saved - " + fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "Sorry, Not able to save!", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return "";
         }
         try {
             // FinalImageActivity gets the bitmap through this static field and the file path through
@@ -708,10 +714,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             values.put(MediaStore.Images.Media.TITLE, fileName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             values.put("DESCRIPTION", fileName);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, formattedDate);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             File parent = file.getParentFile();
             String path = parent.toString().toLowerCase();

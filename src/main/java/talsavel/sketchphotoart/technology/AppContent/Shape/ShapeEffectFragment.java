@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.AppContent.Frame.Filter;
 import talsavel.sketchphotoart.technology.AppContent.Frame.FilterConstant;
@@ -36,7 +37,6 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -292,7 +292,8 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
     /**
      * Writes the bitmap under PencilSketch/PhotoEditor on external storage and hands its full path
      * to FinalImageActivity as "FinalURI". It also adds a MediaStore row and finishes
-     * ShapeSketchActivity. It returns the file path, or "" when the date parse fails.
+     * ShapeSketchActivity. It returns the file path, or "" when the file cannot be written or the
+     * date parse fails.
      */
     public String saveImageToSD(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
 
@@ -309,18 +310,19 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        FileOutputStream fo = null;
-        try {
-            fo = new FileOutputStream(file);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
-        try {
+        // When the file cannot be opened or written, the user is told and nothing else happens.
+        try (FileOutputStream fo = new FileOutputStream(file)) {
             fo.write(bytes.toByteArray());
-            fo.close();
             Log.e("Success", "Final Image Saved" + " - " + filename);
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "Sorry, Not able to save!", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return "";
         }
 
         try {
@@ -344,10 +346,10 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
             values.put(MediaStore.Images.Media.TITLE, filename);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             values.put("DESCRIPTION", filename);
-            values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File f = file.getParentFile();
             String name = f.getName().toLowerCase();

@@ -190,7 +190,7 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
 
     /**
      * id must parse as an integer index into Constant.shapeArrayList. Any parse or index error is
-     * caught and printed.
+     * caught and printed, and the progress dialog is closed on that path too.
      */
     public static void DoMasking(String id) throws IOException {
         try {
@@ -202,6 +202,7 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
             progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

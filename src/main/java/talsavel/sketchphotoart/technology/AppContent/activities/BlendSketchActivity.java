@@ -58,10 +58,12 @@ public class BlendSketchActivity extends AppCompatActivity{
 
         activity = this;
 
-        // The first screen is always PencilsketchFragment. Replace drops anything already in the
-        // container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.MainContainer,new PencilsketchFragment ()).commit();
+        // The first screen is PencilsketchFragment. A recreated activity, after a
+        // rotation say, keeps the fragment it had.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.MainContainer,new PencilsketchFragment ()).commit();
+        }
 
 
     }
@@ -133,5 +135,14 @@ public class BlendSketchActivity extends AppCompatActivity{
             }
         });
         interstitialAd.loadAd();
+    }
+
+    /**
+     * The ad and its listener hold this activity, so they are released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -127,4 +127,13 @@ public class CropResultActivity extends FragmentActivity {
         });
         interstitialAd.loadAd();
     }
+
+    /**
+     * The ad and its listener hold this activity, so they are released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

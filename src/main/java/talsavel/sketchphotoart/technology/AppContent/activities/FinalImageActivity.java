@@ -165,7 +165,9 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 10;
             options.inMutable = true;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // Produces a mutable ARGB_8888 bitmap. If decodeStream returned null, this line throws
             // and control goes to the catch.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

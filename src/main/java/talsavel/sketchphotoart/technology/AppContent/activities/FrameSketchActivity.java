@@ -57,10 +57,12 @@ public class FrameSketchActivity extends AppCompatActivity {
 
         activity = this;
 
-        // The first screen is always FrameSelectFragment. Replace drops anything already in the
-        // container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.MainContainer,new FrameSelectFragment ()).commit();
+        // The first screen is FrameSelectFragment. A recreated activity, after a
+        // rotation say, keeps the fragment it had.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.MainContainer,new FrameSelectFragment ()).commit();
+        }
     }
 
     /**
@@ -130,5 +132,14 @@ public class FrameSketchActivity extends AppCompatActivity {
             }
         });
         interstitialAd.loadAd();
+    }
+
+    /**
+     * The ad and its listener hold this activity, so they are released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -57,10 +57,12 @@ public class ShapeSketchActivity extends AppCompatActivity {
 
         activity = this;
 
-        // The first screen is always ShapeSketchFragment. Replace drops anything already in the
-        // container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.MainContainer,new ShapeSketchFragment ()).commit();
+        // The first screen is ShapeSketchFragment. A recreated activity, after a
+        // rotation say, keeps the fragment it had.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.MainContainer,new ShapeSketchFragment ()).commit();
+        }
 
 
     }
@@ -133,5 +135,14 @@ public class ShapeSketchActivity extends AppCompatActivity {
             }
         });
         interstitialAd.loadAd();
+    }
+
+    /**
+     * The ad and its listener hold this activity, so they are released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -103,11 +103,19 @@ public class BlendSketchTest extends SketchTest {
         assertTrue(BlendSketchFragment.blendImage.sameAs(picture));
 
         GPUImageView view = activity.findViewById(R.id.MainGPUImageView);
+        activity.findViewById(R.id.FL_Lighten).performClick();
+        Bitmap lighten = capture(view);
+        for (int alsoLighten : new int[]{R.id.FL_Linear_Dodge, R.id.FL_Lighten_Color}) {
+            activity.findViewById(R.id.FL_Multiply).performClick();
+            activity.findViewById(alsoLighten).performClick();
+            assertTrue(capture(view).sameAs(lighten));
+        }
         activity.findViewById(R.id.FL_Screen).performClick();
         Bitmap screen = capture(view);
         activity.findViewById(R.id.FL_Multiply).performClick();
         Bitmap multiply = capture(view);
         assertFalse(screen.sameAs(multiply));
+        assertFalse(lighten.sameAs(multiply));
         // Multiplied over the white of the sketch inside the picture's circle, its own colour
         // shows; outside the circle the sketch stays.
         int inside = multiply.getPixel(44, 32);
@@ -122,6 +130,11 @@ public class BlendSketchTest extends SketchTest {
         Bitmap blended = capture(view);
         assertFaded(sketch, multiply, blended, 128);
 
+        File blocked = blockSaving();
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idle();
+        assertNotSaved(activity);
+        assertTrue(blocked.delete());
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();
         File saved = savedJpeg(activity);

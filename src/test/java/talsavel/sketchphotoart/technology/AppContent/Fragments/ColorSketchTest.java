@@ -46,6 +46,12 @@ public class ColorSketchTest extends SketchTest {
         // The photo's black half darkens a multiply, and its white half whitens a screen.
         assertTrue(gray(multiply.getPixel(8, 32)) < 20);
         assertTrue(gray(screen.getPixel(56, 32)) > 240);
+        activity.findViewById(R.id.FL_Lighten).performClick();
+        Bitmap lighten = capture(view);
+        assertFalse(lighten.sameAs(multiply));
+        activity.findViewById(R.id.FL_Multiply).performClick();
+        activity.findViewById(R.id.FL_Linear_Dodge).performClick();
+        assertTrue(capture(view).sameAs(lighten));
 
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();

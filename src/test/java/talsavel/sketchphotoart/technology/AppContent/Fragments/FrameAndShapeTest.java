@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import talsavel.sketchphotoart.technology.AppContent.Frame.MaskPip;
 import talsavel.sketchphotoart.technology.AppContent.Shape.ShapeEffectFragment;
@@ -21,19 +22,27 @@ import talsavel.sketchphotoart.technology.AppContent.activities.ShapeSketchActiv
 import talsavel.sketchphotoart.technology.R;
 import talsavel.sketchphotoart.technology.SketchTest;
 
+import java.io.File;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FrameAndShapeTest extends SketchTest {
 
-    /** Opens the grid from home, taps its second entry and picks a photo for it. */
+    /** Opens the grid from home, taps its second entry, picks a photo for it and starts the editor. */
     private <T extends AppCompatActivity> T pickFromGrid(int homeButton, Class<T> editorClass, int cat) throws Exception {
+        return start(editorClass, gridPick(homeButton, editorClass, cat));
+    }
+
+    /** The editor that the grid's second entry and a picked photo open. */
+    private Intent gridPick(int homeButton, Class<?> editorClass, int cat) throws Exception {
         grantStorage();
         MainActivity home = startHome();
         home.findViewById(homeButton).performClick();
@@ -44,7 +53,16 @@ public class FrameAndShapeTest extends SketchTest {
         assertEquals(cat, MainActivity.Cat);
         assertEquals("1", new MaskPip(home).getPipId());
         assertEquals(editorClass.getName(), editor.getComponent().getClassName());
-        return start(editorClass, editor);
+        return editor;
+    }
+
+    /** The activity that a rotation makes keeps the fragment that was shown. */
+    private static void assertKeptOnRotation(AppCompatActivity activity, Class<?> fragment) {
+        activity.recreate();
+        idle();
+        AppCompatActivity recreated = activity instanceof FrameSketchActivity ? FrameSketchActivity.activity : ShapeSketchActivity.activity;
+        assertNotSame(activity, recreated);
+        assertTrue(fragment.isInstance(recreated.getSupportFragmentManager().findFragmentById(R.id.MainContainer)));
     }
 
     /** The sketch shows inside the mask and nowhere outside it. */
@@ -98,6 +116,7 @@ public class FrameAndShapeTest extends SketchTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof FrameEffectFragment);
         assertEquals(activity.findViewById(R.id.drawing_view_container).getWidth(), CommonUtilities.FinalBitmap.getWidth());
+        assertKeptOnRotation(activity, FrameEffectFragment.class);
     }
 
     @Test
@@ -112,6 +131,29 @@ public class FrameAndShapeTest extends SketchTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ShapeEffectFragment);
         GPUImageView view = activity.findViewById(R.id.MainGPUImageView);
         assertTrue(capture(view).sameAs(CommonUtilities.FinalBitmap));
+
+        File blocked = blockSaving();
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idle();
+        assertNotSaved(activity);
+        assertTrue(blocked.delete());
+        assertKeptOnRotation(activity, ShapeEffectFragment.class);
+        activity = (ShapeSketchActivity) ShapeSketchActivity.activity;
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idle();
+        savedJpeg(activity);
+    }
+
+    @Test
+    public void aStaleMaskIndexClosesTheLoadingDialog() throws Exception {
+        int[][] grids = {{R.id.img_frame, 3}, {R.id.img_Shape, 4}};
+        for (int[] grid : grids) {
+            Class<? extends AppCompatActivity> editorClass = grid[1] == 3 ? FrameSketchActivity.class : ShapeSketchActivity.class;
+            Intent editor = gridPick(grid[0], editorClass, grid[1]);
+            new MaskPip(app).setPipId("9");
+            start(editorClass, editor);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

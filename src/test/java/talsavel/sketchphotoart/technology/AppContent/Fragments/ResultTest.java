@@ -11,6 +11,8 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 
+import java.io.File;
+
 import talsavel.sketchphotoart.technology.AppContent.Utils.CommonUtilities;
 import talsavel.sketchphotoart.technology.AppContent.activities.CropResultActivity;
 import talsavel.sketchphotoart.technology.AppContent.activities.MainActivity;
@@ -132,6 +134,10 @@ public class ResultTest extends SketchTest {
         activity.findViewById(R.id.imgReset).performClick();
         assertTrue(capture(view).sameAs(first));
 
+        File blocked = blockSaving();
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        assertNotSaved(activity);
+        assertTrue(blocked.delete());
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();
         savedJpeg(activity);

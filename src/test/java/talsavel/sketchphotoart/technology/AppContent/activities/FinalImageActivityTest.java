@@ -25,7 +25,7 @@ public class FinalImageActivityTest extends SketchTest {
     private File picture;
 
     private FinalImageActivity startShare() throws Exception {
-        picture = savePicture(edgePhoto(64), "photox_1234567.jpg");
+        picture = savePicture(edgePhoto(640), "photox_1234567.jpg");
         return start(FinalImageActivity.class,
                 new Intent(app, FinalImageActivity.class).putExtra("FinalURI", picture.getPath()));
     }
@@ -34,6 +34,7 @@ public class FinalImageActivityTest extends SketchTest {
     public void shareScreenShowsTheImageAndSharesIt() throws Exception {
         FinalImageActivity share = startShare();
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.BackImage)).getDrawable()).getBitmap();
+        // Decoded at a tenth of its size.
         assertEquals(64, shown.getWidth());
         assertTrue(gray(shown.getPixel(8, 32)) < 20);
         assertTrue(gray(shown.getPixel(56, 32)) > 235);
