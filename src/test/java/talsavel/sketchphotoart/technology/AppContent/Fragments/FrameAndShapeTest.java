@@ -56,13 +56,14 @@ public class FrameAndShapeTest extends SketchTest {
         return editor;
     }
 
-    /** The activity that a rotation makes keeps the fragment that was shown. */
-    private static void assertKeptOnRotation(AppCompatActivity activity, Class<?> fragment) {
+    /** The activity that a rotation makes keeps the fragment that was shown; it is returned. */
+    private static AppCompatActivity assertKeptOnRotation(AppCompatActivity activity, Class<?> fragment) {
         activity.recreate();
         idle();
         AppCompatActivity recreated = activity instanceof FrameSketchActivity ? FrameSketchActivity.activity : ShapeSketchActivity.activity;
         assertNotSame(activity, recreated);
         assertTrue(fragment.isInstance(recreated.getSupportFragmentManager().findFragmentById(R.id.MainContainer)));
+        return recreated;
     }
 
     /** The sketch shows inside the mask and nowhere outside it. */
@@ -137,8 +138,7 @@ public class FrameAndShapeTest extends SketchTest {
         idle();
         assertNotSaved(activity);
         assertTrue(blocked.delete());
-        assertKeptOnRotation(activity, ShapeEffectFragment.class);
-        activity = (ShapeSketchActivity) ShapeSketchActivity.activity;
+        activity = (ShapeSketchActivity) assertKeptOnRotation(activity, ShapeEffectFragment.class);
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();
         savedJpeg(activity);
