@@ -259,7 +259,6 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
     * */
     public static void ApplyFilter(String value) {
 
-        Integer x = -1;
         // A name with no case here leaves the current filter on the view unchanged. Linear dodge
         // uses the lighten filter, as the opacity task does.
         switch (value) {
@@ -270,52 +269,42 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
                 gpuImageView.setFilter(lightenBlendFilter);
                 break;
             case "OverlayBlend":
-                x = 1;
                 overlayBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(overlayBlendFilter);
                 break;
             case "SoftLightBlend":
-                x = 2;
                 softLightBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(softLightBlendFilter);
                 break;
             case "ExclusionBlend":
-                x = 3;
                 exclusionBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(exclusionBlendFilter);
                 break;
             case "SubtractBlend":
-                x = 4;
                 subtractBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(subtractBlendFilter);
                 break;
             case "ColorBlend":
-                x = 5;
                 colorBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(colorBlendFilter);
                 break;
             case "DifferenceBlend":
-                x = 6;
                 differenceBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(differenceBlendFilter);
                 break;
             case "MultiplyBlend":
-                x = 7;
                 multiplyBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(multiplyBlendFilter);
                 break;
             case "ColorBurnBlend":
-                x = 8;
                 colorBurnBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(colorBurnBlendFilter);
                 break;
             case "ScreenBlend":
-                x = 9;
                 screenBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(screenBlendFilter);
                 break;
             case "ColorDodgeBlend":
-                x = 10;
                 colorDodgeBlendFilter.setBitmap(blendImage);
                 gpuImageView.setFilter(colorDodgeBlendFilter);
                 break;
@@ -433,45 +422,37 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Integer x = -1;
             // This dispatches on Value, the blend last chosen in onClick. Before any tap it is
             // "ColorBlend", and "LinearBornBlend" reuses the lighten filter with the faded bitmap.
             switch (Value) {
 
                 case "LightenBlend":
-                    x = 2;
                     lightenBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(lightenBlendFilter);
                     break;
 
                 case "OverlayBlend":
-                    x = 6;
                     overlayBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(overlayBlendFilter);
                     break;
                 case "SoftLightBlend":
-                    x = 7;
                     softLightBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(softLightBlendFilter);
                     break;
                 case "ExclusionBlend":
-                    x = 8;
                     exclusionBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(exclusionBlendFilter);
                     break;
                 case "SubtractBlend":
-                    x = 9;
                     subtractBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(subtractBlendFilter);
                     break;
                 case "ColorBlend":
-                    x = 10;
                     colorBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(colorBlendFilter);
 
                     break;
                 case "DifferenceBlend":
-                    x = 11;
                     differenceBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(differenceBlendFilter);
                     break;
@@ -480,22 +461,18 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
                     gpuImageView.setFilter(multiplyBlendFilter);
                     break;
                 case "ColorBurnBlend":
-                    x = 1;
                     colorBurnBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(colorBurnBlendFilter);
                     break;
                 case "ScreenBlend":
-                    x = 3;
                     screenBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(screenBlendFilter);
                     break;
                 case "LinearBornBlend":
-                    x = 4;
                     lightenBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(lightenBlendFilter);
                     break;
                 case "ColorDodgeBlend":
-                    x = 5;
                     colorDodgeBlendFilter.setBitmap(bitmap);
                     gpuImageView.setFilter(colorDodgeBlendFilter);
                     break;
@@ -613,8 +590,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
         // Both ends are included: for 1000000..5000000 the range is 4000001, nextInt gives
         // 0..4000000, and adding min maps that back onto 1000000..5000000.
         int range = max - min + 1;
-        int randomNum = rn.nextInt(range) + min;
-        return randomNum;
+        return rn.nextInt(range) + min;
 
     }
 

@@ -367,9 +367,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 
 		// nextInt excludes its bound, and the +1 makes max reachable: 5000000 - 1000000 + 1 =
 		// 4000001 possible values.
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 
 	}
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -157,12 +156,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 				// This snapshot of photo, masked sketch and frame is the input FrameEffectFragment
 				// reads from FinalBitmap.
 				CommonUtilities.FinalBitmap = Bitmap.createBitmap(maskContainer.getDrawingCache());
-				android.support.v4.app.FragmentManager fm = getFragmentManager();
-				FragmentTransaction fragmentTransaction = fm.beginTransaction();
-
-				FrameEffectFragment blurEffect = new FrameEffectFragment();
-				fragmentTransaction.replace(R.id.MainContainer, blurEffect);
-				fragmentTransaction.commit();
+				getFragmentManager().beginTransaction().replace(R.id.MainContainer, new FrameEffectFragment()).commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

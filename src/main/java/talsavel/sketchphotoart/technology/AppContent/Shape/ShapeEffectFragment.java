@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -119,13 +118,11 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
         imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
         imgReset = (ImageView) view.findViewById(R.id.imgReset);
         imgReset.setVisibility(View.INVISIBLE);
-        ImageView imgButtonAdd = (ImageView) view.findViewById(R.id.imgButtonAdd);
-        imgButtonAdd.setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.imgButtonAdd).setVisibility(View.INVISIBLE);
         imgButtonImage.setImageResource(R.drawable.ic_next);
         imgButtonImage.setOnClickListener(this);
         imgReset.setOnClickListener(this);
-        LinearLayout LL_Done = (LinearLayout) view.findViewById(R.id.LL_Done);
-        LL_Done.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.LL_Done).setVisibility(View.VISIBLE);
     }
 
     public void FindControls(View rootView) {

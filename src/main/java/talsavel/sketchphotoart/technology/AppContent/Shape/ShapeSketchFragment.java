@@ -88,22 +88,19 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
         // Call The Header
         HeaderControl(rootView);
         maskPip = new MaskPip(getActivity());
-        ApplyFilter ap = new ApplyFilter();
         // onPreExecute runs during execute, so the dialog is up and the sketch filter is set
         // before the preview list is built.
-        ap.execute();
+        new ApplyFilter().execute();
         adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
         AppData();
     }
 
     private void AppData() {
 
-        PreviewAdapter srl = null;
         appRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         constant = new Constant(getActivity());
         try {
-            srl = new PreviewAdapter(getActivity(), Constant.shapepreview);
-            appRecyclerView.setAdapter(srl);
+            appRecyclerView.setAdapter(new PreviewAdapter(getActivity(), Constant.shapepreview));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,13 +230,12 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
                 holder.addIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int x = position;
                         try {
                             // The list position becomes the pip id as a decimal string, which
                             // DoMasking parses back. Constant.shapepreview and
                             // Constant.shapeArrayList must therefore keep the same order and
                             // length.
-                            maskPip.setPipId("" + x);
+                            maskPip.setPipId("" + position);
                             ShapeSketchFragment.ShowProgress();
                             DoMasking(maskPip.getPipId());
                         } catch (Exception e) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -80,7 +79,6 @@ public class BlendSketchActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        FragmentManager fragmanager =  getSupportFragmentManager();
         // Both known fragments leave the activity with the same slide animation. With any other
         // fragment in the container, back does nothing.
         if (fragment instanceof PencilsketchFragment) {
@@ -99,7 +97,7 @@ public class BlendSketchActivity extends AppCompatActivity{
         interstitialAd = new InterstitialAd(this, this.getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onError(final com.facebook.ads.Ad ad, final AdError error) {
+            public void onError(final Ad ad, final AdError error) {
                 // On a load failure the overlay stays 2000 ms longer before hiding.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -110,7 +108,7 @@ public class BlendSketchActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onAdLoaded(final com.facebook.ads.Ad ad) {
+            public void onAdLoaded(final Ad ad) {
                 // Calls show only on an ad the SDK reports as loaded.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     ll_Ad_Progress.setVisibility(View.GONE);
@@ -119,19 +117,19 @@ public class BlendSketchActivity extends AppCompatActivity{
                 }            }
 
             @Override
-            public void onAdClicked(final com.facebook.ads.Ad ad) {
+            public void onAdClicked(final Ad ad) {
             }
 
             @Override
-            public void onLoggingImpression(final com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(final Ad ad) {
             }
 
             @Override
-            public void onInterstitialDisplayed(final com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(final Ad ad) {
             }
 
             @Override
-            public void onInterstitialDismissed(final com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(final Ad ad) {
             }
         });
         interstitialAd.loadAd();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -76,7 +75,6 @@ public class CropResultActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        FragmentManager fragmanager = getSupportFragmentManager();
         // While ResultFragment is showing, back handling goes to its static ManageBackPress and
         // the default finish does not run. For any other fragment the default behaviour applies.
         if (fragment instanceof ResultFragment) {
@@ -90,7 +88,7 @@ public class CropResultActivity extends FragmentActivity {
         interstitialAd = new InterstitialAd(this, this.getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onError(final com.facebook.ads.Ad ad, final AdError error) {
+            public void onError(final Ad ad, final AdError error) {
                 // On a load failure the overlay stays 2000 ms longer before hiding.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -101,7 +99,7 @@ public class CropResultActivity extends FragmentActivity {
             }
 
             @Override
-            public void onAdLoaded(final com.facebook.ads.Ad ad) {
+            public void onAdLoaded(final Ad ad) {
                 // The ad is shown immediately, and only when the SDK reports it as loaded.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     ll_Ad_Progress.setVisibility(View.GONE);
@@ -110,19 +108,19 @@ public class CropResultActivity extends FragmentActivity {
                 }            }
 
             @Override
-            public void onAdClicked(final com.facebook.ads.Ad ad) {
+            public void onAdClicked(final Ad ad) {
             }
 
             @Override
-            public void onLoggingImpression(final com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(final Ad ad) {
             }
 
             @Override
-            public void onInterstitialDisplayed(final com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(final Ad ad) {
             }
 
             @Override
-            public void onInterstitialDismissed(final com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(final Ad ad) {
             }
         });
         interstitialAd.loadAd();

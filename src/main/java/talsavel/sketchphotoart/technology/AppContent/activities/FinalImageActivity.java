@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import talsavel.sketchphotoart.technology.R;
@@ -152,7 +151,6 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_final_image);
 
-        TextView textView = (TextView) findViewById(R.id.txtHeaderName);
         extras = getIntent().getExtras();
         backImage = (ImageView) findViewById(R.id.BackImage);
         mContext = this;
