@@ -149,7 +149,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
       * */
     private void findControls(View view) {
 
-        drawingViewContainer = (RelativeLayout) view.findViewById(R.id.drawing_view_container);
+        drawingViewContainer = view.findViewById(R.id.drawing_view_container);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -159,8 +159,8 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         drawingViewContainer.setLayoutParams(params);
 
-        gpuImageView = (GPUImageView) view.findViewById(R.id.MainGPUImageView);
-        mainImageView = (ImageView) view.findViewById(R.id.MainImageView);
+        gpuImageView = view.findViewById(R.id.MainGPUImageView);
+        mainImageView = view.findViewById(R.id.MainImageView);
 
         ButtomMenuControl(view);
         HeaderControl(view);
@@ -173,25 +173,25 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
 
 
         // ****************************** FrameLayouts ********************************** //
-        multiplyLayout = (FrameLayout) view.findViewById(R.id.FL_Multiply);
-        colorBurnLayout = (FrameLayout) view.findViewById(R.id.FL_Color_Burn);
-        lightenLayout = (FrameLayout) view.findViewById(R.id.FL_Lighten);
-        screenLayout = (FrameLayout) view.findViewById(R.id.FL_Screen);
-        colorDodgeLayout = (FrameLayout) view.findViewById(R.id.FL_Color_Dodge);
-        linearDodgeLayout = (FrameLayout) view.findViewById(R.id.FL_Linear_Dodge);
-        lightenColorLayout = (FrameLayout) view.findViewById(R.id.FL_Lighten_Color);
-        overlayLayout = (FrameLayout) view.findViewById(R.id.FL_Overlay);
-        softLightLayout = (FrameLayout) view.findViewById(R.id.FL_Soft_light);
-        exclusionLayout = (FrameLayout) view.findViewById(R.id.FL_Exclusion);
-        subtractLayout = (FrameLayout) view.findViewById(R.id.FL_Subtract);
-        colorLayout = (FrameLayout) view.findViewById(R.id.FL_Color);
-        differenceLayout = (FrameLayout) view.findViewById(R.id.FL_Difference);
+        multiplyLayout = view.findViewById(R.id.FL_Multiply);
+        colorBurnLayout = view.findViewById(R.id.FL_Color_Burn);
+        lightenLayout = view.findViewById(R.id.FL_Lighten);
+        screenLayout = view.findViewById(R.id.FL_Screen);
+        colorDodgeLayout = view.findViewById(R.id.FL_Color_Dodge);
+        linearDodgeLayout = view.findViewById(R.id.FL_Linear_Dodge);
+        lightenColorLayout = view.findViewById(R.id.FL_Lighten_Color);
+        overlayLayout = view.findViewById(R.id.FL_Overlay);
+        softLightLayout = view.findViewById(R.id.FL_Soft_light);
+        exclusionLayout = view.findViewById(R.id.FL_Exclusion);
+        subtractLayout = view.findViewById(R.id.FL_Subtract);
+        colorLayout = view.findViewById(R.id.FL_Color);
+        differenceLayout = view.findViewById(R.id.FL_Difference);
 
         // **************************** FrameLayouts ************************************ //
 
         // **************************** Recycler View *********************************** //
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         arrayList = new ArrayList<>();
         // One entry per thumbnail, in array order, so adapter position i corresponds to
         // thumbnailResIds[i].
@@ -219,7 +219,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
         colorLayout.setOnClickListener(this);
         differenceLayout.setOnClickListener(this);
 
-        opacitySeekBar = (SeekBar) view.findViewById(R.id.seekbar);
+        opacitySeekBar = view.findViewById(R.id.seekbar);
         // The range 0..255 matches the alpha byte built in adjustOpacity: 0 makes the blend image
         // fully transparent and 255 leaves it unchanged.
         opacitySeekBar.setMax(255);
@@ -227,7 +227,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
     }
 
     public void HeaderControl(View view) {
-        saveButton = (ImageView) view.findViewById(R.id.imgButtonImage);
+        saveButton = view.findViewById(R.id.imgButtonImage);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setImageResource(R.drawable.ic_save);
 

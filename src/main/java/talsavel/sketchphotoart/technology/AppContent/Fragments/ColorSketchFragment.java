@@ -104,7 +104,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     }
 
     private void findControls(View rootView) {
-        drawingContainer = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
+        drawingContainer = rootView.findViewById(R.id.drawing_view_container);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -112,7 +112,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
         // Square container: both sides take the screen width in pixels, for example 1080 x 1080 on
         // a 1080-pixel-wide screen.
         drawingContainer.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-        gpuImageView = (GPUImageView) rootView.findViewById(R.id.MainGPUImageView);
+        gpuImageView = rootView.findViewById(R.id.MainGPUImageView);
 
         // Order matters: HeaderControl creates the filters through AllBlendFilters, and executing
         // ApplyFilter runs its onPreExecute at once on this thread, where sketchFilter must
@@ -123,19 +123,19 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     }
 
     public void ButtomMenuControl(View v) {
-        multiplyLayout = (FrameLayout) v.findViewById(R.id.FL_Multiply);
-        colorBurnLayout = (FrameLayout) v.findViewById(R.id.FL_Color_Burn);
-        lightenLayout = (FrameLayout) v.findViewById(R.id.FL_Lighten);
-        screenLayout = (FrameLayout) v.findViewById(R.id.FL_Screen);
-        colorDodgeLayout = (FrameLayout) v.findViewById(R.id.FL_Color_Dodge);
-        linearDodgeLayout = (FrameLayout) v.findViewById(R.id.FL_Linear_Dodge);
-        lightenColorLayout = (FrameLayout) v.findViewById(R.id.FL_Lighten_Color);
-        overlayLayout = (FrameLayout) v.findViewById(R.id.FL_Overlay);
-        softLightLayout = (FrameLayout) v.findViewById(R.id.FL_Soft_light);
-        exclusionLayout = (FrameLayout) v.findViewById(R.id.FL_Exclusion);
-        subtractLayout = (FrameLayout) v.findViewById(R.id.FL_Subtract);
-        colorLayout = (FrameLayout) v.findViewById(R.id.FL_Color);
-        differenceLayout = (FrameLayout) v.findViewById(R.id.FL_Difference);
+        multiplyLayout = v.findViewById(R.id.FL_Multiply);
+        colorBurnLayout = v.findViewById(R.id.FL_Color_Burn);
+        lightenLayout = v.findViewById(R.id.FL_Lighten);
+        screenLayout = v.findViewById(R.id.FL_Screen);
+        colorDodgeLayout = v.findViewById(R.id.FL_Color_Dodge);
+        linearDodgeLayout = v.findViewById(R.id.FL_Linear_Dodge);
+        lightenColorLayout = v.findViewById(R.id.FL_Lighten_Color);
+        overlayLayout = v.findViewById(R.id.FL_Overlay);
+        softLightLayout = v.findViewById(R.id.FL_Soft_light);
+        exclusionLayout = v.findViewById(R.id.FL_Exclusion);
+        subtractLayout = v.findViewById(R.id.FL_Subtract);
+        colorLayout = v.findViewById(R.id.FL_Color);
+        differenceLayout = v.findViewById(R.id.FL_Difference);
 
         // These three stay invisible but keep their layout space and still get click listeners
         // below.
@@ -160,7 +160,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     }
 
     public void HeaderControl(View view) {
-        buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
+        buttonImage = view.findViewById(R.id.imgButtonImage);
         buttonImage.setVisibility(View.VISIBLE);
         buttonImage.setOnClickListener(this);
         buttonImage.setImageResource(R.drawable.ic_next);

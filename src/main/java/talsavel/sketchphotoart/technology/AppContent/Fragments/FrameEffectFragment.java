@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -95,7 +94,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 			DisplayWidth = display.getWidth();
 			DisplayHeight = display.getHeight();
 
-			tempImage = (ImageView) v.findViewById(R.id.imgTemp);
+			tempImage = v.findViewById(R.id.imgTemp);
 
 			tempImage.setImageBitmap(CommonUtilities.bitmap);
 
@@ -123,26 +122,26 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 	}
 
 	public void HeaderControl(View v) {
-		imgButtonImage = (ImageView) v.findViewById(R.id.imgButtonImage);
-		imgReset = (ImageView) v.findViewById(R.id.imgReset);
+		imgButtonImage = v.findViewById(R.id.imgButtonImage);
+		imgReset = v.findViewById(R.id.imgReset);
 		imgReset.setVisibility(View.INVISIBLE);
-		((ImageView) v.findViewById(R.id.imgButtonAdd))
+		v.findViewById(R.id.imgButtonAdd)
 				.setVisibility(View.INVISIBLE);
 		imgButtonImage.setImageResource(R.drawable.ic_next);
 
 		imgButtonImage.setOnClickListener(this);
 		imgReset.setOnClickListener(this);
 
-		((LinearLayout) v.findViewById(R.id.LL_Done))
+		v.findViewById(R.id.LL_Done)
 				.setVisibility(View.VISIBLE);
 
 	}
 
 	public void FindControls(View v) {
-		gpuImageView = (GPUImageView) v.findViewById(R.id.MainGPUImageView);
-		curveList = (HListView) v.findViewById(R.id.curve_List);
+		gpuImageView = v.findViewById(R.id.MainGPUImageView);
+		curveList = v.findViewById(R.id.curve_List);
 
-		drawingViewContainer = (RelativeLayout) v
+		drawingViewContainer = v
 				.findViewById(R.id.drawing_view_container);
 		// The cache is enabled here so mergeAndSave can read the container through
 		// getDrawingCache.

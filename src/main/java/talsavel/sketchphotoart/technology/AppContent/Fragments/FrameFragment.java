@@ -40,8 +40,8 @@ public class FrameFragment extends Fragment {
 
 	private void findControls(View rootView) {
 
-		adContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.AppAddRecyclerView);
+		adContainer = rootView.findViewById(R.id.adViewContainer);
+		recyclerView = rootView.findViewById(R.id.AppAddRecyclerView);
 		AppData();
 	}
 

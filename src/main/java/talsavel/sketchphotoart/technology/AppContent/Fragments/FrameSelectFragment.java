@@ -82,8 +82,8 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 
 	private void findControls(View v) {
 
-		drawingViewContainer = (RelativeLayout) v.findViewById(R.id.drawing_view_container);
-		maskContainer = (RelativeLayout) v.findViewById(R.id.RL_MainMask);
+		drawingViewContainer = v.findViewById(R.id.drawing_view_container);
+		maskContainer = v.findViewById(R.id.RL_MainMask);
 		// The cache is enabled so onClick can snapshot everything the mask container shows.
 		maskContainer.setDrawingCacheEnabled(true);
 		maskContainer.buildDrawingCache();
@@ -93,12 +93,12 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 		drawingViewContainer.setLayoutParams(new RelativeLayout.LayoutParams(displayWidth, displayWidth));
-		mainGpuImageView = (GPUImageView) v.findViewById(R.id.MainGPUImageView);
-		mainImage = (ImageView) v.findViewById(R.id.MainImageView);
-		maskableFrameLayout = (MaskableFrameLayout) v.findViewById(R.id.imgMaskableFrameLayout);
-		croppedImage = (ImageView) v.findViewById(R.id.imgCroppdImage);
-		frameImage = (ImageView) v.findViewById(R.id.imgFrame);
-		previewRecycler = (RecyclerView) v.findViewById(R.id.AppAddRecyclerView);
+		mainGpuImageView = v.findViewById(R.id.MainGPUImageView);
+		mainImage = v.findViewById(R.id.MainImageView);
+		maskableFrameLayout = v.findViewById(R.id.imgMaskableFrameLayout);
+		croppedImage = v.findViewById(R.id.imgCroppdImage);
+		frameImage = v.findViewById(R.id.imgFrame);
+		previewRecycler = v.findViewById(R.id.AppAddRecyclerView);
 
 		HeaderControl(v);
 
@@ -108,7 +108,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 		// AsyncTask runs onPreExecute synchronously inside execute(), so the dialog and filter are
 		// set up before the lines below.
 		new ApplyFilter().execute();
-		adViewContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
+		adViewContainer = v.findViewById(R.id.adViewContainer);
 
 		AppData();
 
@@ -130,7 +130,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 
 	public void HeaderControl(View v) {
 
-		buttonImage = (ImageView) v.findViewById(R.id.imgButtonImage);
+		buttonImage = v.findViewById(R.id.imgButtonImage);
 
 		buttonImage.setOnClickListener(this);
 	}
@@ -246,7 +246,7 @@ public class FrameSelectFragment extends Fragment implements View.OnClickListene
 			public MyViewHolder(View view) {
 				super(view);
 
-				iconView = (ImageView) view.findViewById(R.id.AddIcon);
+				iconView = view.findViewById(R.id.AddIcon);
 
 			}
 		}

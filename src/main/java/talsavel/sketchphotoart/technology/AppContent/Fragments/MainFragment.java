@@ -53,17 +53,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void FindControls(View v) {
 
-        sketchImage = (ImageView) v.findViewById(R.id.img_sketch);
+        sketchImage = v.findViewById(R.id.img_sketch);
         sketchImage.setOnClickListener(this);
-        colorSketchImage = (ImageView) v.findViewById(R.id.img_colorSketch);
+        colorSketchImage = v.findViewById(R.id.img_colorSketch);
         colorSketchImage.setOnClickListener(this);
-        shapeImage = (ImageView) v.findViewById(R.id.img_Shape);
+        shapeImage = v.findViewById(R.id.img_Shape);
         shapeImage.setOnClickListener(this);
-        frameImage = (ImageView) v.findViewById(R.id.img_frame);
+        frameImage = v.findViewById(R.id.img_frame);
         frameImage.setOnClickListener(this);
-        blendImage = (ImageView) v.findViewById(R.id.img_blend);
+        blendImage = v.findViewById(R.id.img_blend);
         blendImage.setOnClickListener(this);
-        creationImage = (ImageView) v.findViewById(R.id.Creation);
+        creationImage = v.findViewById(R.id.Creation);
         creationImage.setOnClickListener(this);
 
     }

@@ -67,7 +67,7 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
 
     private void findControls(View v) {
 
-        drawingContainer = (RelativeLayout) v.findViewById(R.id.drawing_view_container);
+        drawingContainer = v.findViewById(R.id.drawing_view_container);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -76,8 +76,8 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
         // Square container sized by screen width in both directions, e.g. a 1080x1920 display
         // gives 1080x1080.
         drawingContainer.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-        gpuImageView = (GPUImageView) v.findViewById(R.id.MainGPUImageView);
-        mainImage = (ImageView) v.findViewById(R.id.MainImageView);
+        gpuImageView = v.findViewById(R.id.MainGPUImageView);
+        mainImage = v.findViewById(R.id.MainImageView);
 
         ButtomMenuControl(v);
         HeaderControl(v);
@@ -85,17 +85,17 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
         // gpuImageView must already be found; adContainer is looked up only afterwards.
         new ApplyFilter().execute();
 
-        adContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
+        adContainer = v.findViewById(R.id.adViewContainer);
 
     }
 
     public void ButtomMenuControl(View v) {
 
-        opacity4Image = (ImageView) v.findViewById(R.id.imgOpacity4);
-        opacity3Image = (ImageView) v.findViewById(R.id.imgOpacity3);
-        opacity2Image = (ImageView) v.findViewById(R.id.imgOpacity2);
-        opacity1Image = (ImageView) v.findViewById(R.id.imgOpacity1);
-        originalImage = (ImageView) v.findViewById(R.id.imgOriginal);
+        opacity4Image = v.findViewById(R.id.imgOpacity4);
+        opacity3Image = v.findViewById(R.id.imgOpacity3);
+        opacity2Image = v.findViewById(R.id.imgOpacity2);
+        opacity1Image = v.findViewById(R.id.imgOpacity1);
+        originalImage = v.findViewById(R.id.imgOriginal);
 
 
         opacity1Image.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
     }
 
     public void HeaderControl(View v) {
-        headerImage = (ImageView) v.findViewById(R.id.imgButtonImage);
+        headerImage = v.findViewById(R.id.imgButtonImage);
         headerImage.setOnClickListener(this);
     }
 

@@ -164,30 +164,30 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
 
     private void FindControls(View v) {
 
-        mainMenu = (LinearLayout) v.findViewById(R.id.LL_MainMenu);
-        blendLayout = (LinearLayout) v.findViewById(R.id.LL_Blend);
-        textureLayout = (LinearLayout) v.findViewById(R.id.LL_Texture);
+        mainMenu = v.findViewById(R.id.LL_MainMenu);
+        blendLayout = v.findViewById(R.id.LL_Blend);
+        textureLayout = v.findViewById(R.id.LL_Texture);
 
-        naturalLayout = (LinearLayout) v.findViewById(R.id.LL_Natural);
-        vignetteLayout = (LinearLayout) v.findViewById(R.id.LL_Vignette);
+        naturalLayout = v.findViewById(R.id.LL_Natural);
+        vignetteLayout = v.findViewById(R.id.LL_Vignette);
 
-        blendList = (HListView) v.findViewById(R.id.blend_List);
-        textureList = (HListView) v.findViewById(R.id.texture_list);
-        seekBarLayout = (LinearLayout) v.findViewById(R.id.LL_Seekbar);
+        blendList = v.findViewById(R.id.blend_List);
+        textureList = v.findViewById(R.id.texture_list);
+        seekBarLayout = v.findViewById(R.id.LL_Seekbar);
 
-        naturalList = (HListView) v.findViewById(R.id.natural_list);
+        naturalList = v.findViewById(R.id.natural_list);
 
-        mainImageView = (GPUImageView) v.findViewById(R.id.MainGPUImageView);
-        drawingContainer = (RelativeLayout) v.findViewById(R.id.drawing_view_container);
+        mainImageView = v.findViewById(R.id.MainGPUImageView);
+        drawingContainer = v.findViewById(R.id.drawing_view_container);
         drawingContainer.setDrawingCacheEnabled(true);
         drawingContainer.buildDrawingCache();
 
-        actionButton = (ImageView) v.findViewById(R.id.imgButtonImage);
+        actionButton = v.findViewById(R.id.imgButtonImage);
 
-        resetButton = (ImageView) v.findViewById(R.id.imgReset);
+        resetButton = v.findViewById(R.id.imgReset);
 
-        marginSeekBar = (SeekBar) v.findViewById(R.id.seekBarMargin);
-        marginValueText = (TextView) v.findViewById(R.id.txtMarginProgressValue);
+        marginSeekBar = v.findViewById(R.id.seekBarMargin);
+        marginValueText = v.findViewById(R.id.txtMarginProgressValue);
         marginSeekBar.setOnSeekBarChangeListener(this);
         // Range 0..255 matches the alpha byte used by adjustOpacity; 255 means fully opaque, hence
         // the "100%" label. A value of 128 would be about 50%.
@@ -195,7 +195,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         marginSeekBar.setProgress(255);
         marginValueText.setText("100%");
 
-        seekBar = (SeekBar) v.findViewById(R.id.seekbar);
+        seekBar = v.findViewById(R.id.seekbar);
 
         blendLayout.setOnClickListener(this);
         textureLayout.setOnClickListener(this);

@@ -43,8 +43,8 @@ public class Shape extends Fragment {
 
     private void findControls(View v) {
 
-        adContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
-        AppAddRecyclerView = (RecyclerView) v.findViewById(R.id.AppAddRecyclerView);
+        adContainer = v.findViewById(R.id.adViewContainer);
+        AppAddRecyclerView = v.findViewById(R.id.AppAddRecyclerView);
         AppData();
     }
 

@@ -93,7 +93,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
             DisplayWidth = display.getWidth();
             DisplayHeight = display.getHeight();
 
-            tempImage = (ImageView) rootView.findViewById(R.id.imgTemp);
+            tempImage = rootView.findViewById(R.id.imgTemp);
             tempImage.setImageBitmap(CommonUtilities.bitmap);
             // The container is made square, with the screen width as both sides.
             drawingViewContainer.setLayoutParams(new RelativeLayout.LayoutParams(DisplayWidth, DisplayWidth));
@@ -115,8 +115,8 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
     }
 
     public void HeaderControl(View view) {
-        imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
-        imgReset = (ImageView) view.findViewById(R.id.imgReset);
+        imgButtonImage = view.findViewById(R.id.imgButtonImage);
+        imgReset = view.findViewById(R.id.imgReset);
         imgReset.setVisibility(View.INVISIBLE);
         view.findViewById(R.id.imgButtonAdd).setVisibility(View.INVISIBLE);
         imgButtonImage.setImageResource(R.drawable.ic_next);
@@ -126,10 +126,10 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
     }
 
     public void FindControls(View rootView) {
-        gpuImageView = (GPUImageView) rootView.findViewById(R.id.MainGPUImageView);
-        curveList = (HListView) rootView.findViewById(R.id.curve_List);
-        adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-        drawingViewContainer = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
+        gpuImageView = rootView.findViewById(R.id.MainGPUImageView);
+        curveList = rootView.findViewById(R.id.curve_List);
+        adViewContainer = rootView.findViewById(R.id.adViewContainer);
+        drawingViewContainer = rootView.findViewById(R.id.drawing_view_container);
         drawingViewContainer.setDrawingCacheEnabled(true);
         drawingViewContainer.buildDrawingCache();
     }

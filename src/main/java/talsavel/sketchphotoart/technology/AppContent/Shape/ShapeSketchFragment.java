@@ -70,8 +70,8 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
     }
     private void findControls(View rootView) {
         // Get The Screen Height and Width
-        drawingViewContainer = (RelativeLayout) rootView.findViewById(R.id.drawing_view_container);
-        mainMask = (RelativeLayout) rootView.findViewById(R.id.RL_MainMask);
+        drawingViewContainer = rootView.findViewById(R.id.drawing_view_container);
+        mainMask = rootView.findViewById(R.id.RL_MainMask);
         // Caching is enabled here so onClick can read mainMask's drawing cache as the snapshot.
         mainMask.setDrawingCacheEnabled(true);
         mainMask.buildDrawingCache();
@@ -80,18 +80,18 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
         displayHeight = display.getHeight();
         // The drawing area is square, with the screen width as each side.
         drawingViewContainer.setLayoutParams(new RelativeLayout.LayoutParams(displayWidth, displayWidth));
-        mainGPUImageView = (GPUImageView) rootView.findViewById(R.id.MainGPUImageView);
-        mainImageView = (ImageView) rootView.findViewById(R.id.MainImageView);
-        maskableFrameLayout = (MaskableFrameLayout) rootView.findViewById(R.id.imgMaskableFrameLayout);
-        croppedImage = (ImageView) rootView.findViewById(R.id.imgCroppdImage);
-        appRecyclerView = (RecyclerView)rootView.findViewById(R.id.AppAddRecyclerView);
+        mainGPUImageView = rootView.findViewById(R.id.MainGPUImageView);
+        mainImageView = rootView.findViewById(R.id.MainImageView);
+        maskableFrameLayout = rootView.findViewById(R.id.imgMaskableFrameLayout);
+        croppedImage = rootView.findViewById(R.id.imgCroppdImage);
+        appRecyclerView = rootView.findViewById(R.id.AppAddRecyclerView);
         // Call The Header
         HeaderControl(rootView);
         maskPip = new MaskPip(getActivity());
         // onPreExecute runs during execute, so the dialog is up and the sketch filter is set
         // before the preview list is built.
         new ApplyFilter().execute();
-        adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        adViewContainer = rootView.findViewById(R.id.adViewContainer);
         AppData();
     }
 
@@ -108,7 +108,7 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
     }
 
     public void HeaderControl(View view) {
-        headerImageButton = (ImageView) view.findViewById(R.id.imgButtonImage);
+        headerImageButton = view.findViewById(R.id.imgButtonImage);
         headerImageButton.setOnClickListener(this);
     }
 
@@ -259,7 +259,7 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
 
             public MyViewHolder(View view) {
                 super(view);
-                addIcon = (ImageView) view.findViewById(R.id.AddIcon);
+                addIcon = view.findViewById(R.id.AddIcon);
             }
         }
     }

@@ -28,7 +28,7 @@ public class BlendUtils extends RecyclerView.Adapter<BlendUtils.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.AddIcon);
+            iconView = view.findViewById(R.id.AddIcon);
         }
     }
 

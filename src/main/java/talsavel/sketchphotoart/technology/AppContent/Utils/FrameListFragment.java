@@ -37,7 +37,7 @@ public class FrameListFragment extends RecyclerView.Adapter<FrameListFragment.My
 
         public MyViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.AddIcon);
+            iconView = view.findViewById(R.id.AddIcon);
         }
     }
 

@@ -38,7 +38,7 @@ public class ColorSketchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
 
 
-        ll_Ad_Progress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        ll_Ad_Progress = findViewById(R.id.ll_Ad_Progress);
         // Three paths hide the overlay: the 5 second timer, an ad load error followed by 2 more
         // seconds, or a successful load.
         ll_Ad_Progress.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_final_image);
 
         extras = getIntent().getExtras();
-        backImage = (ImageView) findViewById(R.id.BackImage);
+        backImage = findViewById(R.id.BackImage);
         mContext = this;
 
         try {
@@ -175,13 +175,13 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        shareLayout = (LinearLayout) findViewById(R.id.llshare);
-        shareGalleryLayout = (LinearLayout) findViewById(R.id.LL_Share_Gallery);
-        rateLayout = (LinearLayout) findViewById(R.id.llrate);
-        homeLayout = (LinearLayout) findViewById(R.id.llhome);
-        whatsappLayout = (LinearLayout) findViewById(R.id.llwhatsapp);
-        facebookLayout = (LinearLayout) findViewById(R.id.llFacebook);
-        instagramLayout = (LinearLayout) findViewById(R.id.llInstagram);
+        shareLayout = findViewById(R.id.llshare);
+        shareGalleryLayout = findViewById(R.id.LL_Share_Gallery);
+        rateLayout = findViewById(R.id.llrate);
+        homeLayout = findViewById(R.id.llhome);
+        whatsappLayout = findViewById(R.id.llwhatsapp);
+        facebookLayout = findViewById(R.id.llFacebook);
+        instagramLayout = findViewById(R.id.llInstagram);
 
         shareLayout.setOnClickListener(this);
         rateLayout.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class BlendScreenAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.preview_list_item1, parent, false);
-        ImageView icon = (ImageView) view.findViewById(R.id.AddIcon);
+        ImageView icon = view.findViewById(R.id.AddIcon);
         icon.setImageResource(images[position]);
         icon.setBackgroundColor(position == selectFilter ? mContext.getResources().getColor(R.color.selected) : Color.TRANSPARENT);
         return view;

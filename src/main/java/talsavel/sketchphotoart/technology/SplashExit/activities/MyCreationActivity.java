@@ -41,7 +41,7 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
 
-        creationList = (RecyclerView) findViewById(R.id.creationList);
+        creationList = findViewById(R.id.creationList);
         creationList.setLayoutManager(new GridLayoutManager(this, 3));
         creationList.setAdapter(new CreationAdapter());
     }
@@ -54,7 +54,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.AddIcon);
+                iconView = view.findViewById(R.id.AddIcon);
             }
         }
 
