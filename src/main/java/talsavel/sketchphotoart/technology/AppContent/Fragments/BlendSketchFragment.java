@@ -74,7 +74,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
     public static ArrayList<BlendConstant> arrayList;
     static ProgressDialog loadingDialog;
 
-    /////////////////****** Buttom Menu ********////////////////////
+    /////////////////****** Bottom Menu ********////////////////////
     RecyclerView recyclerView;
     FrameLayout lightenLayout, overlayLayout, softLightLayout, exclusionLayout, subtractLayout,
             colorLayout, differenceLayout, multiplyLayout, colorBurnLayout, screenLayout, colorDodgeLayout,
@@ -162,14 +162,14 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
         gpuImageView = view.findViewById(R.id.MainGPUImageView);
         mainImageView = view.findViewById(R.id.MainImageView);
 
-        ButtomMenuControl(view);
+        BottomMenuControl(view);
         HeaderControl(view);
         // This runs after HeaderControl, so the filters exist before any blend button or the seek
         // bar can use them.
         gpuImageView.setImage(CommonUtilities.FinalBitmap);
     }
 
-    public void ButtomMenuControl(View view) {
+    public void BottomMenuControl(View view) {
 
 
         // ****************************** FrameLayouts ********************************** //

@@ -56,7 +56,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     FrameLayout multiplyLayout, exclusionLayout, differenceLayout, subtractLayout, colorLayout, colorBurnLayout, lightenLayout, screenLayout, colorDodgeLayout, linearDodgeLayout, lightenColorLayout, overlayLayout, softLightLayout;
 
     /**
-     * Public and static, and reassigned from CommonUtilities.Orizanal on every ApplyFilter call,
+     * Public and static, and reassigned from CommonUtilities.Original on every ApplyFilter call,
      * so it always holds the last bitmap handed to a blend.
      */
     public static Bitmap blendImage;
@@ -75,7 +75,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     RelativeLayout drawingContainer;
 
     static GPUImageLightenBlendFilter lightenBlendFilter;
-    static GPUImageOverlayBlendFilter ovrlayBlendFilter;
+    static GPUImageOverlayBlendFilter overlayBlendFilter;
     static GPUImageSoftLightBlendFilter softLightBlendFilter;
     static GPUImageExclusionBlendFilter exclusionBlendFilter;
     static GPUImageSubtractBlendFilter subtractBlendFilter;
@@ -117,12 +117,12 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
         // Order matters: HeaderControl creates the filters through AllBlendFilters, and executing
         // ApplyFilter runs its onPreExecute at once on this thread, where sketchFilter must
         // already exist.
-        ButtomMenuControl(rootView);
+        BottomMenuControl(rootView);
         HeaderControl(rootView);
         new ApplyFilter().execute();
     }
 
-    public void ButtomMenuControl(View v) {
+    public void BottomMenuControl(View v) {
         multiplyLayout = v.findViewById(R.id.FL_Multiply);
         colorBurnLayout = v.findViewById(R.id.FL_Color_Burn);
         lightenLayout = v.findViewById(R.id.FL_Lighten);
@@ -174,7 +174,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     public void AllBlendFilters() {
         sketchFilter = new GPUImageSketchFilter();
         lightenBlendFilter = new GPUImageLightenBlendFilter();
-        ovrlayBlendFilter = new GPUImageOverlayBlendFilter();
+        overlayBlendFilter = new GPUImageOverlayBlendFilter();
         softLightBlendFilter = new GPUImageSoftLightBlendFilter();
         exclusionBlendFilter = new GPUImageExclusionBlendFilter();
         subtractBlendFilter = new GPUImageSubtractBlendFilter();
@@ -192,7 +192,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
      * that matches no case leaves the view's current filter in place.
      */
     public void ApplyFilter(String type) {
-        blendImage = CommonUtilities.Orizanal;
+        blendImage = CommonUtilities.Original;
         filterGroup = new GPUImageFilterGroup();
         switch (type) {
 
@@ -204,9 +204,9 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
                 gpuImageView.setFilter(filterGroup);
                 break;
             case "OverlayBlend":
-                ovrlayBlendFilter.setBitmap(blendImage);
+                overlayBlendFilter.setBitmap(blendImage);
                 filterGroup.addFilter(sketchFilter);
-                filterGroup.addFilter(ovrlayBlendFilter);
+                filterGroup.addFilter(overlayBlendFilter);
                 gpuImageView.setFilter(filterGroup);
                 break;
             case "SoftLightBlend":
@@ -339,16 +339,16 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     public void mergeAndSave() {
         // This blank bitmap, sized to the container, is what gets saved only if capture is
         // interrupted. Otherwise the captured frame replaces it.
-        Bitmap MainImageView = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
         try {
-            MainImageView = gpuImageView.capture();
+            bitmap = gpuImageView.capture();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         // Produces a name such as "photox_2450317.jpg". A repeated number reuses the same path,
         // and the existing file is overwritten.
         String imageName = "photox_" + generateRandomName(1000000, 5000000) + ".jpg";
-        saveImageToSD(MainImageView, imageName, Bitmap.CompressFormat.JPEG);
+        saveImageToSD(bitmap, imageName, Bitmap.CompressFormat.JPEG);
 
         Log.i("TAG", "Image Created");
     }
@@ -376,7 +376,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
     }
 
     public String saveImageToSD(Bitmap bmp, String imageName, Bitmap.CompressFormat format) {
-        String storageState = Environment.getExternalStorageDirectory().toString();
+        String externalPath = Environment.getExternalStorageDirectory().toString();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // The whole image is compressed into memory before any file is touched. The quality of 100
         // matters for JPEG.
@@ -384,7 +384,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
 
         // The folder is created only when it does not exist yet. Files go straight under the
         // external storage root.
-        File file = new File(storageState + "/PencilSketch/PhotoEditor/");
+        File file = new File(externalPath + "/PencilSketch/PhotoEditor/");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -418,7 +418,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             CommonUtilities.FinalBitmap = bmp;
 
             Intent intent = new Intent(getActivity(), FinalImageActivity.class);
-            intent.putExtra("FinalURI", storageState + "/PencilSketch/PhotoEditor/" + imageName);
+            intent.putExtra("FinalURI", externalPath + "/PencilSketch/PhotoEditor/" + imageName);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 

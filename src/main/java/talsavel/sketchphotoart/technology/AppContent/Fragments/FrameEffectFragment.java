@@ -31,6 +31,7 @@ import talsavel.sketchphotoart.technology.AppContent.activities.FrameSketchActiv
 import talsavel.sketchphotoart.technology.R;
 import talsavel.sketchphotoart.technology.AppContent.activities.FinalImageActivity;
 
+import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 	List<Filter> localFilters;
 	boolean isReady = true;
 
-	private Bitmap smallImageBackgroud;
+	private Bitmap smallImageBackground;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 
 	public void CurveImage() {
 
-		smallImageBackgroud = CommonUtilities.bitmap;
+		smallImageBackground = CommonUtilities.bitmap;
 		initCurveFilterToolBar();
 	}
 
@@ -160,15 +161,15 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 	 */
 	private void initCurveFilterToolBar() {
 		FilterSelected adapter = new FilterSelected(getActivity(),
-				localFilters, smallImageBackgroud);
+				localFilters, smallImageBackground);
 		curveList.setAdapter(adapter);
 		curveList
-				.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(
-							it.sephiroth.android.library.widget.AdapterView<?> arg0,
-							View arg1, int position, long arg3) {
+							AdapterView<?> parent,
+							View view, int position, long id) {
 
 						// Tapping the item that is already selected does nothing. Otherwise that
 						// entry's curve file is loaded into the same toneCurveFilter.

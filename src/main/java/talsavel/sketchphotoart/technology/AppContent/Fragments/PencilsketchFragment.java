@@ -79,7 +79,7 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
         gpuImageView = v.findViewById(R.id.MainGPUImageView);
         mainImage = v.findViewById(R.id.MainImageView);
 
-        ButtomMenuControl(v);
+        BottomMenuControl(v);
         HeaderControl(v);
         // execute() runs onPreExecute at once on this thread, so mainImage, originalImage and
         // gpuImageView must already be found; adContainer is looked up only afterwards.
@@ -89,7 +89,7 @@ public class PencilsketchFragment extends Fragment implements View.OnClickListen
 
     }
 
-    public void ButtomMenuControl(View v) {
+    public void BottomMenuControl(View v) {
 
         opacity4Image = v.findViewById(R.id.imgOpacity4);
         opacity3Image = v.findViewById(R.id.imgOpacity3);

@@ -251,7 +251,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
         int oldAlpha, oldRed, oldGreen, oldBlue, newRGB = 0;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap bitmap2 = Bitmap.createBitmap(width, height, bitmap.getConfig());
+        Bitmap blackAndWhite = Bitmap.createBitmap(width, height, bitmap.getConfig());
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 int pixel = bitmap.getPixel(i, j);
@@ -259,16 +259,16 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
                 oldRed = Color.red(pixel);
                 oldGreen = Color.green(pixel);
                 oldBlue = Color.blue(pixel);
-                int oldAotherRGB = (int) (0.2989 * oldRed + 0.587 * oldGreen + 0.114 * oldBlue);
-                if (oldAotherRGB > 100)
-                    oldAotherRGB = 255;
+                int gray = (int) (0.2989 * oldRed + 0.587 * oldGreen + 0.114 * oldBlue);
+                if (gray > 100)
+                    gray = 255;
                 else
-                    oldAotherRGB = 0;
-                newRGB = Color.argb(oldAlpha, oldAotherRGB, oldAotherRGB, oldAotherRGB);
-                bitmap2.setPixel(i, j, newRGB);
+                    gray = 0;
+                newRGB = Color.argb(oldAlpha, gray, gray, gray);
+                blackAndWhite.setPixel(i, j, newRGB);
             }
         }
-        return bitmap2;
+        return blackAndWhite;
     }
 
     /**
@@ -305,14 +305,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
      * Grayscale through a zero-saturation colour matrix, without thresholding. The result is a
      * mutable ARGB_8888 copy; the input bitmap is not drawn into.
      */
-    private Bitmap convertColorIntoBlackAndWhiteImage(Bitmap orginalBitmap) {
+    private Bitmap convertColorIntoBlackAndWhiteImage(Bitmap originalBitmap) {
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0);
 
         ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(colorMatrix);
 
 
-        Bitmap blackAndWhiteBitmap = orginalBitmap.copy(
+        Bitmap blackAndWhiteBitmap = originalBitmap.copy(
                 Bitmap.Config.ARGB_8888, true);
 
         Paint paint = new Paint();

@@ -68,7 +68,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
     boolean enabled = true;
     ProgressDialog progressDialog;
     RelativeLayout drawingViewContainer;
-    private Bitmap smallImageBackgroud;
+    private Bitmap smallImageBackground;
     /**
      * These are static because flyOut and flyIn are static and load animations through mContext.
      * onCreateView must run before either is called.
@@ -135,17 +135,17 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
     }
 
     public void CurveImage() {
-        smallImageBackgroud = CommonUtilities.bitmap;
+        smallImageBackground = CommonUtilities.bitmap;
         initCurveFilterToolBar();
     }
 
     private void initCurveFilterToolBar() {
 
-        final FilterSelected filterAdapter = new FilterSelected(getActivity(), filters, smallImageBackgroud);
+        final FilterSelected filterAdapter = new FilterSelected(getActivity(), filters, smallImageBackground);
         curveList.setAdapter(filterAdapter);
         curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paret, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the preset that is already selected does nothing. Otherwise the single
                 // curve filter is reloaded from the preset's raw file, and the group is set again
                 // so the view redraws.
@@ -189,9 +189,9 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
      * Plays the exit animation on one view, then hides it and animates the other view in. Both
      * methods share the static animation field.
      */
-    public static void flyOut(final View flyOutId, final View flyInId) {
+    public static void flyOut(final View outView, final View inView) {
         animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        flyOutId.startAnimation(animation);
+        outView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
@@ -206,17 +206,17 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
                 // The static field still holds the exit animation here, because flyIn replaces it
                 // only on the next line.
                 ShapeEffectFragment.animation.setAnimationListener(null);
-                flyOutId.clearAnimation();
-                flyOutId.setVisibility(View.INVISIBLE);
-                flyIn(flyInId);
-                flyInId.setVisibility(View.VISIBLE);
+                outView.clearAnimation();
+                outView.setVisibility(View.INVISIBLE);
+                flyIn(inView);
+                inView.setVisibility(View.VISIBLE);
             }
         });
     }
 
-    private static void flyIn(final View flyInId) {
+    private static void flyIn(final View inView) {
         animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
-        flyInId.startAnimation(animation);
+        inView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
@@ -229,7 +229,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animation arg0) {
                 animation.setAnimationListener(null);
-                flyInId.clearAnimation();
+                inView.clearAnimation();
             }
         });
     }

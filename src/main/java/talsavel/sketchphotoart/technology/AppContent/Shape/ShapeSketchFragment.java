@@ -191,9 +191,9 @@ public class ShapeSketchFragment extends Fragment implements View.OnClickListene
      */
     public static void DoMasking(String id) throws IOException {
         try {
-            int x = Integer.parseInt(id);
+            int index = Integer.parseInt(id);
             mainImageView.setImageBitmap(CommonUtilities.bitmap);
-            maskableFrameLayout.setMask(Constant.shapeArrayList.get(x).getImage());
+            maskableFrameLayout.setMask(Constant.shapeArrayList.get(index).getImage());
             mainImageView.setVisibility(View.VISIBLE);
             croppedImage.setImageBitmap(CommonUtilities.BlurBitmapTemp);
             progressDialog.dismiss();

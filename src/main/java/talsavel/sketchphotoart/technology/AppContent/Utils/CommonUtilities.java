@@ -3,7 +3,7 @@ package talsavel.sketchphotoart.technology.AppContent.Utils;
 import android.graphics.Bitmap;
 
 /**
- * Bitmaps handed from one screen to the next. bitmap and Orizanal hold the picked photo,
+ * Bitmaps handed from one screen to the next. bitmap and Original hold the picked photo,
  * BlurBitmapTemp a captured sketch, FinalBitmap the image the next step or the share screen takes,
  * and BlackAndWhite the thresholded photo of the blend result screen.
  */
@@ -13,5 +13,5 @@ public class CommonUtilities {
     public static Bitmap FinalBitmap;
     public static Bitmap BlurBitmapTemp;
     public static Bitmap BlackAndWhite;
-    public static Bitmap Orizanal;
+    public static Bitmap Original;
 }

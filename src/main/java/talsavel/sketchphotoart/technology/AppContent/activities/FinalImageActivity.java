@@ -126,7 +126,7 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
             // ActivityNotFoundException is caught and a toast is shown instead.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
             Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
         }
@@ -135,10 +135,10 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
      * Takes a package name. NameNotFoundException means the package is not installed, so the
      * method returns false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -146,9 +146,9 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_image);
 
         extras = getIntent().getExtras();

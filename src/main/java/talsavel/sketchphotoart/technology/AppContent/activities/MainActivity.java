@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A picked photo is decoded into CommonUtilities.bitmap and Orizanal, scaled down to the
+     * A picked photo is decoded into CommonUtilities.bitmap and Original, scaled down to the
      * screen's width when wider, and the editor for Cat opens. A cancelled pick opens nothing.
      */
     @Override
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
                         picked.getHeight() * screenWidth / picked.getWidth(), true);
             }
             CommonUtilities.bitmap = picked;
-            CommonUtilities.Orizanal = picked;
+            CommonUtilities.Original = picked;
         } catch (Exception e) {
             e.printStackTrace();
             return;

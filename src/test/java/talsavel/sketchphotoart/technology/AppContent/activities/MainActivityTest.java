@@ -53,7 +53,7 @@ public class MainActivityTest extends SketchTest {
         Intent editor = pickThrough(home, home.findViewById(R.id.img_colorSketch), edgePhoto(40));
         assertEquals(ColorSketchActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(40, CommonUtilities.bitmap.getWidth());
-        assertEquals(CommonUtilities.bitmap, CommonUtilities.Orizanal);
+        assertEquals(CommonUtilities.bitmap, CommonUtilities.Original);
 
         // A photo wider than the screen is scaled down to its width, keeping its shape.
         int screenWidth = home.getWindowManager().getDefaultDisplay().getWidth();
