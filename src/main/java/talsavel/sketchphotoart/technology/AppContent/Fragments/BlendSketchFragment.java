@@ -690,7 +690,7 @@ public class BlendSketchFragment extends Fragment implements View.OnClickListene
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 
-            stored = file.getPath().toString();
+            stored = file.getPath();
 
         } catch (ParseException e) {
             e.printStackTrace();

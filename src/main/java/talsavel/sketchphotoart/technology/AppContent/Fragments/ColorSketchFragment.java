@@ -454,7 +454,7 @@ public class ColorSketchFragment extends Fragment implements View.OnClickListene
             getActivity().getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, ct);
             // Returns the saved path. The early return above gives "" when the file cannot be
             // written, and so does a throw from the date parsing.
-            return f.getPath().toString();
+            return f.getPath();
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -82,7 +82,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 		View v = inflater.inflate(R.layout.photo_fragment_filters, container,
 				false);
 		try {
-			this.mContext = getActivity();
+			mContext = getActivity();
 			// The dialog is dismissed on both the normal path and the exception path, so it does
 			// not stay on screen when a setup step throws.
 			showProgress();
@@ -458,7 +458,7 @@ public class FrameEffectFragment extends Fragment implements View.OnClickListene
 			// The frame activity is finished only after FinalImageActivity is started and the
 			// MediaStore row is inserted.
 			FrameSketchActivity.activity.finish();
-			return file.getPath().toString();
+			return file.getPath();
 		} catch (ParseException e) {
 
 			e.printStackTrace();

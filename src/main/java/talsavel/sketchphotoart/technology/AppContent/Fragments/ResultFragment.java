@@ -702,7 +702,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             // the "FinalURI" extra.
             CommonUtilities.FinalBitmap = bmp;
             Intent intent = new Intent(getActivity(), FinalImageActivity.class);
-            intent.putExtra("FinalURI", "" + filePath + "/PencilSketch/PhotoEditor/" + fileName);
+            intent.putExtra("FinalURI", filePath + "/PencilSketch/PhotoEditor/" + fileName);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -731,7 +731,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Se
             values.put("_data", file.getAbsolutePath());
             CropResultActivity.activity.finish();
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return file.getPath().toString();
+            return file.getPath();
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

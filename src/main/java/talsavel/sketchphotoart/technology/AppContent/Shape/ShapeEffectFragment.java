@@ -359,7 +359,7 @@ public class ShapeEffectFragment extends Fragment implements View.OnClickListene
             values.put("_data", file.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             ShapeSketchActivity.activity.finish();
-            return file.getPath().toString();
+            return file.getPath();
 
         } catch (ParseException pe) {
             pe.printStackTrace();
